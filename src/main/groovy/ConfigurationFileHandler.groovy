@@ -852,9 +852,9 @@ class ConfigurationFileHandler {
 
                 // From the Executable config load start path and file name if existing.
                 if (lvExecutableConfigInfo.containsKey ("Package")) {
-                    // Because the design defaults below are filled at the end of each file with an
-                    // executable section, only the first such file in scan order may carry Package
-                    // or File: in any later file the value is already set and these checks throw.
+                    // Only one file with an executable section may carry Package or File; the design
+                    // defaults are filled after the loop, so only a second such tag finds the value
+                    // already set and these checks throw.
                     if (this.ivDefaultApplication.arxmlApplicDesignStartPkgPathToUse != null) {
                         throw new Exception ("ConfigurationFileHandler.mergeExecutableSectionInfoFromFiles: " +
                                     "Design PackagePath defined more than one time. " +
@@ -864,7 +864,7 @@ class ConfigurationFileHandler {
                     this.ivDefaultApplication.arxmlApplicDesignStartPkgPathToUse = lvExecutableConfigInfo.Package
                 }
 
-                // Same first-file-only rule as Package above.
+                // Same one-file rule as Package above.
                 if (lvExecutableConfigInfo.containsKey ("File")) {
                     if (this.ivDefaultApplication.arxmlApplicDesignFilenameToUse != null) {
                         throw new Exception ("ConfigurationFileHandler.mergeExecutableSectionInfoFromFiles: " +
@@ -971,19 +971,19 @@ class ConfigurationFileHandler {
                         }
                     }
                 }
-
-                // Add some common data as defaults if missing.
-                if (this.ivDefaultApplication.arxmlApplicDesignStartPkgPathToUse == null) {
-                    // These defaults run per file, not after the loop, which is why a later file's
-                    // Package or File tag counts as a duplicate.
-                    this.ivDefaultApplication.arxmlApplicDesignStartPkgPathToUse = this.ivModelSectionInfo.CommonSection.ApplicationDesignDefaultPackagePath
-                }
-                if (this.ivDefaultApplication.arxmlApplicDesignFilenameToUse == null) {
-                    this.ivDefaultApplication.arxmlApplicDesignFilenameToUse = this.ivModelSectionInfo.CommonSection.ApplicationDesignDefaultFilename
-                }
             }
         }
 
+        // Add some common data as defaults if missing, once all files were merged; the
+        // application exists as soon as any file was scanned.
+        if (this.ivDefaultApplication != null) {
+            if (this.ivDefaultApplication.arxmlApplicDesignStartPkgPathToUse == null) {
+                this.ivDefaultApplication.arxmlApplicDesignStartPkgPathToUse = this.ivModelSectionInfo.CommonSection.ApplicationDesignDefaultPackagePath
+            }
+            if (this.ivDefaultApplication.arxmlApplicDesignFilenameToUse == null) {
+                this.ivDefaultApplication.arxmlApplicDesignFilenameToUse = this.ivModelSectionInfo.CommonSection.ApplicationDesignDefaultFilename
+            }
+        }
 	}
 
 	/**

@@ -115,6 +115,20 @@ class ConfigurationFileHandlerTest {
 	}
 
 	@Test
+	void takesTheDesignPackageFromAnyOneExecutableFile () {
+		// The Package tag stands once in the first and once in the second file, so whatever the
+		// scan order, in one run the file without it is merged first.
+		[true, false].each { boolean lvInFirstFile ->
+			MbApplication lvApp = prepareApplication { Map pvConfig ->
+				Map lvMore = [Executables: [[Name: 'Other']]]
+				(lvInFirstFile ? pvConfig['exe/exes.json'].ExecutableConfig : lvMore).Package = '/Design'
+				pvConfig['more.json'] = [ExecutableConfig: lvMore]
+			}
+			assertEquals(['/Design', 'ApplicationDesign.arxml'], [lvApp.arxmlApplicDesignStartPkgPathToUse, lvApp.arxmlApplicDesignFilenameToUse])
+		}
+	}
+
+	@Test
 	void explicitConnectionCopiesTheProviderInstanceId () {
 		MbApplication lvApp = prepareApplication { Map pvConfig ->
 			pvConfig['exe/exes.json'].ExecutableConfig.Connections = [connection('Prov', 'pa', 'Cons', 'ra')]
