@@ -26,14 +26,14 @@ class MbMapDataType extends MbDataType {
         // A partial build leaves out MapKeyTypeRef and MapValueTypeRef, since referenced types may
         // not be registered yet.
         if(pvDoFullBuild) {
-            MbDataType lvMapKeyRefType = pvDataTypeCatalogue.findDataType((String) (jsonConfigItem.KeyTypeRef as String))
+            MbDataType lvMapKeyRefType = pvDataTypeCatalogue.findDataType(jsonConfigItem.KeyTypeRef as String)
             if(lvMapKeyRefType == null) {
                 throw new Exception("MbMapDataType.createBuilderParamMap: Undefined datatype used in Map declaration for KeyTypeRef. " + "Datatype name = ${jsonConfigItem.Name}, Referenced key type = ${jsonConfigItem.KeyTypeRef as String}")
             }
             // The element reference is stored here, not the type name or object.
             this.builderParamMap.MapKeyTypeRef = lvMapKeyRefType.arxmlInfoCache.DataTypeElemRef
 
-            MbDataType lvMapValueRefType = pvDataTypeCatalogue.findDataType((String) (jsonConfigItem.ValueTypeRef as String))
+            MbDataType lvMapValueRefType = pvDataTypeCatalogue.findDataType(jsonConfigItem.ValueTypeRef as String)
             if(lvMapValueRefType == null) {
                 throw new Exception("MbMapDataType.createBuilderParamMap: Undefined datatype used in Map declaration for ValueTypeRef. " + "Datatype name = ${jsonConfigItem.Name}, Referenced value type = ${jsonConfigItem.ValueTypeRef as String}")
             }
