@@ -38,9 +38,8 @@ public class MbTypeRefDataType extends MbDataType {
       if (lv_TypeRefType == null) {
         // A TypeRef naming no catalogue type stops the build with an exception carrying both
         // names.
-        Exception lv_Exc = new Exception("MbTypeRefDataType.createBuilderParamMap: Undefined datatype used in TypeRef declaration. " +
-                                         "Datatype name = ${jsonConfigItem.Name}, Referenced type = ${jsonConfigItem.TypeRef as String}")
-        throw lv_Exc
+        throw new Exception("MbTypeRefDataType.createBuilderParamMap: Undefined datatype used in TypeRef declaration. " +
+                            "Datatype name = ${jsonConfigItem.Name}, Referenced type = ${jsonConfigItem.TypeRef as String}")
       } else {
         this.builderParamMap.TypeRef = lv_TypeRefType.arxmlInfoCache.DataTypeElemRef
       }

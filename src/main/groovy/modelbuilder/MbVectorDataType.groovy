@@ -38,9 +38,8 @@ public class MbVectorDataType extends MbDataType {
       if (lv_VectorRefType == null) {
         // An unknown element type aborts with an exception naming both the vector and the missing
         // type.
-        Exception lv_Exc = new Exception("MbVectorDataType.createBuilderParamMap: Undefined datatype used in Vector declaration. " +
-                                         "Datatype name = ${jsonConfigItem.Name}, Referenced type = ${jsonConfigItem.TypeRef as String}")
-        throw lv_Exc
+        throw new Exception("MbVectorDataType.createBuilderParamMap: Undefined datatype used in Vector declaration. " +
+                            "Datatype name = ${jsonConfigItem.Name}, Referenced type = ${jsonConfigItem.TypeRef as String}")
       } else {
         this.builderParamMap.TypeRef = lv_VectorRefType.arxmlInfoCache.DataTypeElemRef
       }
